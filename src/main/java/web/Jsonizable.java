@@ -1,0 +1,7 @@
+package web;
+
+public interface Jsonizable {
+
+    public Object toJsonObject();
+
+}
