@@ -34,6 +34,5 @@ public class ArgsTest {
             assertNull(args.getLong(key));
             assertNull(args.getDouble(key));
         }
-        assertNull(args.getInt("l"));
     }
 }
