@@ -4,7 +4,6 @@ import java.lang.reflect.Field;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -230,12 +229,10 @@ public class JSON {
         sb.append("]");
     }
 
-    private static void encodeMap(StringBuilder sb, Map value) {
+    private static void encodeMap(StringBuilder sb, Map<?, ?> value) {
         sb.append("{");
         boolean first = true;
-        Set<Map.Entry> entrySet = value.entrySet();
-        for (Iterator it = entrySet.iterator(); it.hasNext();) {
-            Map.Entry entry = (Map.Entry) it.next();
+        for (Map.Entry<?, ?> entry : value.entrySet()) {
             if (!first) {
                 sb.append(",");
             }
