@@ -245,10 +245,8 @@ public class JSON {
 
     private static void encodeObject(StringBuilder sb, Object value, Set<String> escape) {
         sb.append("{");
-        Class<? extends Object> clazz = value.getClass();
-        Field[] declaredFields = clazz.getDeclaredFields();
         boolean first = true;
-        for (Field field : declaredFields) {
+        for (Field field : value.getClass().getDeclaredFields()) {
             if (escape.contains(field.getName())) {
                 continue;
             }
