@@ -283,8 +283,8 @@ public class JSON {
             if (REPLACE_LIST.containsKey(sb.charAt(i))) {
                 String s = REPLACE_LIST.get(sb.charAt(i));
                 sb.replace(i, i + 1, s);
-                length += -1 + s.length();
-                i += -1 + s.length();
+                length += s.length() - 1;
+                i += s.length() - 1;
             }
         }
         return sb.toString();
