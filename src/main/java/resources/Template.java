@@ -6,11 +6,11 @@ import java.util.Map;
 
 public class Template {
 
-    private final String LAYOUT;
-    private final Map<String, StringBuilder> TO_APPEND = new HashMap<>();
+    private final String layout;
+    private final Map<String, StringBuilder> toAppend = new HashMap<>();
 
     public Template(String content) {
-        LAYOUT = content;
+        layout = content;
     }
 
     public static Template build(String content) {
@@ -18,10 +18,10 @@ public class Template {
     }
 
     public Template append(String key, String value) {
-        if (!TO_APPEND.containsKey(key)) {
-            TO_APPEND.put(key, new StringBuilder());
+        if (!toAppend.containsKey(key)) {
+            toAppend.put(key, new StringBuilder());
         }
-        TO_APPEND.get(key).append(value);
+        toAppend.get(key).append(value);
         return this;
     }
 
@@ -34,8 +34,8 @@ public class Template {
     }
 
     public String getContent() {
-        StringBuilder content = new StringBuilder(LAYOUT);
-        for (Map.Entry<String, StringBuilder> entry : TO_APPEND.entrySet()) {
+        StringBuilder content = new StringBuilder(layout);
+        for (Map.Entry<String, StringBuilder> entry : toAppend.entrySet()) {
             String key = "{{" + entry.getKey() + "}}";
             String value = entry.getValue().toString();
             for (int index = content.indexOf(key); index != -1; index += value.length(), index = content.indexOf(key, index)) {
